@@ -52,7 +52,7 @@ import java.util.Map;
  * from assets under Gallery187000/gallery_0/, with caption toggling, sharing and setting a photo
  * as wallpaper.
  */
-public class Gallery187000_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery187000_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     private static MivorioActivity.ThemeHelper themeHelper = new MivorioActivity.ThemeHelper();
     PhotoViewPager pager;
     PhotoPagerAdapter pagerAdapter;
@@ -423,11 +423,11 @@ public class Gallery187000_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void a(int position, float v) {
+    public final void onPageScrolled(int position, float v, int positionOffsetPixels) {
         // Applies captionState to the page at position and to the next one; updateFragment ignores
         // position + 1 beyond the last page.
         updateFragment(position, captionState, false);
@@ -435,7 +435,7 @@ public class Gallery187000_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         pager.pendingSelection = null;
         updateFragment(position, captionState, false);
     }
@@ -837,7 +837,7 @@ public class Gallery187000_Content extends MivorioActivity implements ViewPager.
     private void checkWallpaperPermission() {
         // Must match case 2 in onRequestPermissionsResult.
         permissionRequestCode = 2;
-        if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 // The listener runs for every button; only BUTTON_POSITIVE goes on to request the
                 // permission.
@@ -875,6 +875,6 @@ public class Gallery187000_Content extends MivorioActivity implements ViewPager.
     }
 
     private void showPermissionRationale(String rationale, DialogInterface.OnClickListener listener) {
-        new android.support.v7.app.c.a(this).b(rationale).a(listener).b(listener).d().show();
+        new android.support.v7.app.AlertDialog.Builder(this).setMessage(rationale).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
     }
 }
