@@ -1,7 +1,7 @@
 package com.mivorio.dev552033.app899172;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,7 +44,7 @@ public class LauncherTest {
     public void listDropsItsAdapterWhenTheLauncherIsDestroyed() {
         ActivityController<Activity_000> controller = Robolectric.buildActivity(Activity_000.class).setup();
         RecyclerView list = (RecyclerView) controller.get().findViewById(R.id.list);
-        assertNotEquals(null, list.getAdapter());
+        assertNotNull(list.getAdapter());
         controller.pause().stop().destroy();
         assertNull(list.getAdapter());
     }
