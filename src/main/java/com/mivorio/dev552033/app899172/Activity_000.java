@@ -34,19 +34,20 @@ public class Activity_000 extends MivorioActivity {
         list.setAdapter(new RecyclerView.Adapter<EntryHolder>() {
             @Override
             public EntryHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                return new EntryHolder(LayoutInflater.from(parent.getContext())
+                final EntryHolder holder = new EntryHolder(LayoutInflater.from(parent.getContext())
                         .inflate(android.R.layout.simple_list_item_1, parent, false));
-            }
-
-            @Override
-            public void onBindViewHolder(final EntryHolder holder, int position) {
-                holder.text.setText(titles[position]);
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         openEntry(classNames[holder.getAdapterPosition()]);
                     }
                 });
+                return holder;
+            }
+
+            @Override
+            public void onBindViewHolder(EntryHolder holder, int position) {
+                holder.text.setText(titles[position]);
             }
 
             @Override
