@@ -354,7 +354,10 @@ public class Gallery187000_Content extends MivorioActivity implements ViewPager.
                 result = true;
                 break;
             case R.id.share:
-                startActivity(createShareChooser(pager.getCurrentItem()));
+                Intent shareChooser = createShareChooser(pager.getCurrentItem());
+                if (shareChooser != null) {
+                    startActivity(shareChooser);
+                }
                 result = true;
                 break;
             default:
@@ -499,7 +502,11 @@ public class Gallery187000_Content extends MivorioActivity implements ViewPager.
 
                     InputStream assetStream = this.getResources().getAssets().open(fullPhotoPath);
                     WallpaperManager wm = WallpaperManager.getInstance(this);
-                    wm.setStream(assetStream);
+                    try {
+                        wm.setStream(assetStream);
+                    } finally {
+                        assetStream.close();
+                    }
 
                     getActivityTitleForAnalytics();
 
@@ -553,7 +560,11 @@ public class Gallery187000_Content extends MivorioActivity implements ViewPager.
 
                                     InputStream assetStream = this.getResources().getAssets().open(photoPath);
                                     WallpaperManager wm = WallpaperManager.getInstance(this);
-                                    wm.setStream(assetStream);
+                                    try {
+                                        wm.setStream(assetStream);
+                                    } finally {
+                                        assetStream.close();
+                                    }
 
                                     getActivityTitleForAnalytics();
 
@@ -566,6 +577,8 @@ public class Gallery187000_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 }
+            } else {
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -592,8 +605,13 @@ public class Gallery187000_Content extends MivorioActivity implements ViewPager.
                 null);
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-        } else if (file.exists()) {
+        }
+        if (cursor != null) {
+            cursor.close();
+        }
+        if (file.exists()) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, mediaPath);
             return cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -656,15 +674,14 @@ public class Gallery187000_Content extends MivorioActivity implements ViewPager.
                 String file = String.valueOf(System.currentTimeMillis()) + photoExtension;
                 File localShareFile = new File(getFilesDir(), file);
                 try {
-                    InputStream sourceStream = getAssets().open(photoPath);
                     byte[] buffer = new byte[1024];
                     int count = 0;
-                    FileOutputStream outputStream = new FileOutputStream(localShareFile);
-                    while ((count = sourceStream.read(buffer, 0, 1024)) > 0) {
-                        outputStream.write(buffer, 0, count);
+                    try (InputStream sourceStream = getAssets().open(photoPath);
+                         FileOutputStream outputStream = new FileOutputStream(localShareFile)) {
+                        while ((count = sourceStream.read(buffer, 0, 1024)) > 0) {
+                            outputStream.write(buffer, 0, count);
+                        }
                     }
-                    outputStream.close();
-                    sourceStream.close();
 
                     // Use FileProvider when setting up Uri data to be shared with Intent ('content://' instead of 'file://')
                     Uri shareUri = FileProviderWrapper.getUriForFile(getApplicationContext(),getPackageName() + ".provider", localShareFile);
@@ -826,7 +843,7 @@ public class Gallery187000_Content extends MivorioActivity implements ViewPager.
             }
 
             // Returned even when the copy failed, so callers may get a path whose file does not
-            // exist.
+            // exist; setAsWallpaper then finds no MediaStore entry and shows the failure toast.
             return wallpaperUri;
         }
 

@@ -2,6 +2,7 @@ package com.mivorio.dev552033.app899172;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.io.FileNotFoundException;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +49,19 @@ public class ShareTest {
         ViewerTest.page(viewer, 2).findViewById(R.id.photo).performLongClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertSharesPhoto(shadowOf(viewer).getNextStartedActivity(), "Gallery187000/gallery_0/photo_3.jpg");
+    }
+
+    @Test
+    public void shareItemStartsNothingWhenTheLocalCopyFails() throws Exception {
+        Gallery187000_Content viewer = ViewerTest.openViewer(0).get();
+        File files = viewer.getFilesDir();
+        for (File file : files.listFiles()) {
+            file.delete();
+        }
+        files.delete();
+        files.createNewFile(); // a plain file where the copy's folder should be
+        shadowOf(viewer).clickMenuItem(R.id.share);
+        assertNull(shadowOf(viewer).getNextStartedActivity());
     }
 
     @Test
