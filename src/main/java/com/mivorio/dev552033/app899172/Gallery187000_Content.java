@@ -81,7 +81,7 @@ public class Gallery187000_Content extends MivorioActivity implements ViewPager.
                 String[] photoTitles = res.getStringArray(R.array.Gallery187000_photo_titles);
                 String[] photoCaptions = res.getStringArray(R.array.Gallery187000_photo_captions);
                 if (photoFiles != null && photoTitles != null &&  photoCaptions != null) {
-                    fragment =  PhotoViewerFragment.newInstance("Gallery187000/gallery_0/" + photoFiles[position], photoTitles[position], photoCaptions[position], captionState, settings);
+                    fragment =  PhotoViewerFragment.newInstance("Gallery187000/gallery_0/" + photoFiles[position], photoTitles[position], photoCaptions[position], captionState, viewerHelper);
                 }
             }
 
@@ -144,7 +144,7 @@ public class Gallery187000_Content extends MivorioActivity implements ViewPager.
      * moved below it, this would read false.
      */
     private boolean captionState = defaultCaptionState;
-    private ViewerHelper settings = null;
+    private ViewerHelper viewerHelper = null;
     private int permissionRequestCode;
     int currentPosition = -1;
 
@@ -214,7 +214,7 @@ public class Gallery187000_Content extends MivorioActivity implements ViewPager.
             captionState = defaultCaptionState;
         }
 
-        settings = ViewerHelper.getInstance(this);
+        viewerHelper = ViewerHelper.getInstance(this);
 
         // Listen for wallpaper changes to confirm a wallpaper set through WallpaperManager
         IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -430,7 +430,7 @@ public class Gallery187000_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void onPageScrolled(int position, float v, int positionOffsetPixels) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Applies captionState to the page at position and to the next one; updateFragment ignores
         // position + 1 beyond the last page.
         updateFragment(position, captionState, false);
@@ -876,8 +876,8 @@ public class Gallery187000_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void onRequestPermissionsResult(int permissionRequestCode, String permissions[], int[] grantResults) {
-        switch (permissionRequestCode) {
+    public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
+        switch (requestCode) {
             case 2: {
                 // A denial, or an empty result from an interrupted request, does nothing.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -886,7 +886,7 @@ public class Gallery187000_Content extends MivorioActivity implements ViewPager.
                 break;
             }
             default :
-                super.onRequestPermissionsResult(permissionRequestCode, permissions, grantResults);
+                super.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 break;
         }
     }

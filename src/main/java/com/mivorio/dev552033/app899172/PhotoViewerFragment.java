@@ -19,10 +19,10 @@ public class PhotoViewerFragment extends Fragment {
     private static final String ARG_CAPTION = "caption";
     private static final String ARG_CAPTIONS_VISIBLE = "captions_visible";
 
-    private ViewerHelper settings;
+    private ViewerHelper viewerHelper;
     private View captionArea;
 
-    public static PhotoViewerFragment newInstance(String assetPath, String title, String caption, boolean captionsVisible, ViewerHelper settings) {
+    public static PhotoViewerFragment newInstance(String assetPath, String title, String caption, boolean captionsVisible, ViewerHelper viewerHelper) {
         PhotoViewerFragment fragment = new PhotoViewerFragment();
         Bundle args = new Bundle();
         args.putString(ARG_ASSET_PATH, assetPath);
@@ -30,7 +30,7 @@ public class PhotoViewerFragment extends Fragment {
         args.putString(ARG_CAPTION, caption);
         args.putBoolean(ARG_CAPTIONS_VISIBLE, captionsVisible);
         fragment.setArguments(args);
-        fragment.settings = settings;
+        fragment.viewerHelper = viewerHelper;
         return fragment;
     }
 
@@ -45,11 +45,11 @@ public class PhotoViewerFragment extends Fragment {
         captionArea.setVisibility(args.getBoolean(ARG_CAPTIONS_VISIBLE) ? View.VISIBLE : View.GONE);
 
         // A fragment that Android recreates has no helper handed in.
-        if (settings == null) {
-            settings = ViewerHelper.getInstance(getActivity());
+        if (viewerHelper == null) {
+            viewerHelper = ViewerHelper.getInstance(getActivity());
         }
         ImageView photo = (ImageView) view.findViewById(R.id.photo);
-        settings.loadPhoto(photo, args.getString(ARG_ASSET_PATH));
+        viewerHelper.loadPhoto(photo, args.getString(ARG_ASSET_PATH));
         // A long press on the photo opens the activity's context menu.
         registerForContextMenu(photo);
         return view;
