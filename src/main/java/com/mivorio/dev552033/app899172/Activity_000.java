@@ -29,7 +29,7 @@ public class Activity_000 extends MivorioActivity {
         final String[] classNames = getResources().getStringArray(R.array.activity_000_classes);
         final String[] titles = getResources().getStringArray(R.array.activity_000_titles);
 
-        RecyclerView list = (RecyclerView) findViewById(R.id.list);
+        RecyclerView list = findViewById(R.id.list);
         list.setLayoutManager(new LinearLayoutManager(this));
         list.setAdapter(new RecyclerView.Adapter<EntryHolder>() {
             @Override
@@ -75,7 +75,7 @@ public class Activity_000 extends MivorioActivity {
 
         EntryHolder(View itemView) {
             super(itemView);
-            text = (TextView) itemView.findViewById(android.R.id.text1);
+            text = itemView.findViewById(android.R.id.text1);
         }
     }
 }

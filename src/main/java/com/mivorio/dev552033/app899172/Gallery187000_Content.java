@@ -23,7 +23,9 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -31,7 +33,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.mivorio.dev552033.app899172.ads.AdPlacement;
@@ -167,9 +168,7 @@ public class Gallery187000_Content extends MivorioActivity implements ViewPager.
     }
     @Override
     public String[] getParentClassNamesArray() {
-        Resources res = getResources();
-        String[] parentClassNames = res.getStringArray(R.array.activity_000_classes);
-        return parentClassNames;
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -224,7 +223,7 @@ public class Gallery187000_Content extends MivorioActivity implements ViewPager.
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // Show some spacing between pages
         pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
         pager.setAdapter(pagerAdapter);
@@ -249,7 +248,7 @@ public class Gallery187000_Content extends MivorioActivity implements ViewPager.
             }
         }
 
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 
     @Override
@@ -302,11 +301,7 @@ public class Gallery187000_Content extends MivorioActivity implements ViewPager.
             MenuItem item = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
             if (item != null) {
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-
-                if (item != null) {
-                    item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    item.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                item.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
 
@@ -477,7 +472,7 @@ public class Gallery187000_Content extends MivorioActivity implements ViewPager.
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 
     private void setWallpaper(final int position) {
@@ -547,7 +542,7 @@ public class Gallery187000_Content extends MivorioActivity implements ViewPager.
 
                 try {
                     startActivity(chooserIntent);
-                } catch (android.content.ActivityNotFoundException ex) {
+                } catch (ActivityNotFoundException ex) {
                     if (WallpaperUtils.canOpenChooser()) {
                         WallpaperUtils.openChooser(this);
                     } else {
@@ -632,9 +627,7 @@ public class Gallery187000_Content extends MivorioActivity implements ViewPager.
             fileExists = file.exists();
         }
 
-        String fullPath = "file://" + path + File.separator + fileName;
-
-        return fullPath;
+        return "file://" + path + File.separator + fileName;
     }
 
     private String getPhotoPath(int position) {
@@ -661,7 +654,7 @@ public class Gallery187000_Content extends MivorioActivity implements ViewPager.
     private Intent createShareIntent(int position) {
         Intent shareIntent = null;
         if (shareEnabled) {
-            shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+            shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("image/*");
 
             String photoPath = getPhotoPath(position);
@@ -854,7 +847,7 @@ public class Gallery187000_Content extends MivorioActivity implements ViewPager.
     private void checkWallpaperPermission() {
         // Must match case 2 in onRequestPermissionsResult.
         permissionRequestCode = 2;
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 // The listener runs for every button; only BUTTON_POSITIVE goes on to request the
                 // permission.
@@ -892,6 +885,6 @@ public class Gallery187000_Content extends MivorioActivity implements ViewPager.
     }
 
     private void showPermissionRationale(String rationale, DialogInterface.OnClickListener listener) {
-        new android.support.v7.app.AlertDialog.Builder(this).setMessage(rationale).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
+        new AlertDialog.Builder(this).setMessage(rationale).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
     }
 }

@@ -33,8 +33,7 @@ public class Googleplay_1582277479_683d8839f2
             // A null or empty market link does nothing and shows no message.
             if (uri != null && uri.equals("") == false)
             {
-                String browserUri = uri;
-                DeviceUtils.openLink(aContext, uri, browserUri);
+                DeviceUtils.openLink(aContext, uri, uri);
             }
         }
         else

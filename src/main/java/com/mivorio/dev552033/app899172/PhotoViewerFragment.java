@@ -48,7 +48,7 @@ public class PhotoViewerFragment extends Fragment {
         if (viewerHelper == null) {
             viewerHelper = ViewerHelper.getInstance(getActivity());
         }
-        ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        ImageView photo = view.findViewById(R.id.photo);
         viewerHelper.loadPhoto(photo, args.getString(ARG_ASSET_PATH));
         // A long press on the photo opens the activity's context menu.
         registerForContextMenu(photo);
