@@ -789,7 +789,7 @@ public class Gallery187000_Content extends MivorioActivity implements ViewPager.
                 File appDirectory = null;
                 // getExternalStoragePublicDirectory exists from API 8; older builds assemble the
                 // same Pictures path by hand.
-                if (android.os.Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     appDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) , File.separator + "Imagenes Chistosas para Watsap");
                 }
                 else {
