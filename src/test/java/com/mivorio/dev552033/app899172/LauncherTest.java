@@ -22,7 +22,7 @@ public class LauncherTest {
 
     static Intent tapEntry(int index) {
         Activity_000 launcher = Robolectric.buildActivity(Activity_000.class).setup().get();
-        RecyclerView list = (RecyclerView) launcher.findViewById(R.id.list);
+        RecyclerView list = launcher.findViewById(R.id.list);
         list.getChildAt(index).performClick();
         return shadowOf(launcher).getNextStartedActivity();
     }
@@ -30,7 +30,7 @@ public class LauncherTest {
     @Test
     public void showsBothEntriesAndOpensTheGallery() {
         Activity_000 launcher = Robolectric.buildActivity(Activity_000.class).setup().get();
-        RecyclerView list = (RecyclerView) launcher.findViewById(R.id.list);
+        RecyclerView list = launcher.findViewById(R.id.list);
         assertEquals(2, list.getChildCount());
         assertEquals("Photos", ((TextView) list.getChildAt(0)).getText().toString());
         assertEquals("Rate this app", ((TextView) list.getChildAt(1)).getText().toString());
@@ -43,7 +43,7 @@ public class LauncherTest {
     @Test
     public void listDropsItsAdapterWhenTheLauncherIsDestroyed() {
         ActivityController<Activity_000> controller = Robolectric.buildActivity(Activity_000.class).setup();
-        RecyclerView list = (RecyclerView) controller.get().findViewById(R.id.list);
+        RecyclerView list = controller.get().findViewById(R.id.list);
         assertNotNull(list.getAdapter());
         controller.pause().stop().destroy();
         assertNull(list.getAdapter());

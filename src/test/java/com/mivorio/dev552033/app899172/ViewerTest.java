@@ -48,7 +48,7 @@ public class ViewerTest {
         assertEquals("Green", ((TextView) page.findViewById(R.id.title)).getText().toString());
         assertEquals("A plain green photo.", ((TextView) page.findViewById(R.id.caption)).getText().toString());
 
-        ImageView photo = (ImageView) page.findViewById(R.id.photo);
+        ImageView photo = page.findViewById(R.id.photo);
         for (int i = 0; i < 200 && !(photo.getDrawable() instanceof GlideBitmapDrawable); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
